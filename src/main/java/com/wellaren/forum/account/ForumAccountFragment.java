@@ -128,7 +128,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				}	
 		        
 				int actionBarColor = Color.parseColor(context.preferences.theme.ActionBarBgColor);
-				if(ColorUtils.getLuminance(actionBarColor) == Color.WHITE)
+				if(ColorUtils.getContrastColor(actionBarColor) == Color.WHITE)
 				{
 			        menuRefresh.setIcon(R.drawable.ic_refresh_white_24dp);
 			        searchItem.setIcon(R.drawable.ic_search_white_24dp);

@@ -63,7 +63,7 @@ public final class ForumStatisticsFragment extends Fragment {
 	public final View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		// Only the exact value "DARK" picks the dark layout. Any other value gets the light one.
-		if (app.settings.theme.PrimaryBgColor.equals("DARK")) {
+		if (app.preferences.theme.PrimaryBgColor.equals("DARK")) {
 			return (View) inflater.inflate(R.layout.forum_statistics_dark,
 					null);
 		} else {
@@ -99,7 +99,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			MenuItem menuItem = (MenuItem) menu.findItem(R.id.menu_refresh);
 			// The refresh icon follows the contrast of the action bar colour. An unparseable
 			// colour string is logged and leaves the menu's default icon.
-			int menuIconColor = ColorUtils.getContrastColor(Color.parseColor(app.settings.theme.ActionBarBgColor));
+			int menuIconColor = ColorUtils.getContrastColor(Color.parseColor(app.preferences.theme.ActionBarBgColor));
 			if (menuIconColor == Color.WHITE) {
 				menuItem.setIcon(R.drawable.ic_refresh_white_24dp);
 			} else {
@@ -260,8 +260,8 @@ public final class ForumStatisticsFragment extends Fragment {
 			try {
 				// Forum details are loaded first if missing. Any exception is logged and yields
 				// null, which shows the empty view with no toast.
-				if (forum.details == null) {
-					app.accountManager.loadForum(moduleId);
+				if (forum.forumInfo == null) {
+					app.accountManager.fetchForum(moduleId);
 				}
 				res = app.accountManager.getForumStatistics(moduleId);
 			} catch (Exception ex) {
@@ -346,7 +346,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		@Override
 		public final int d() {
 			// Uses the same "DARK" test as the fragment layout, so rows match the page theme.
-			if (app.settings.theme.PrimaryBgColor.equals("DARK")) {
+			if (app.preferences.theme.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_statistics_cardwithlist_item_dark;
 			} else {
 				return R.layout.forum_statistics_cardwithlist_item_light;
@@ -393,7 +393,7 @@ public final class ForumStatisticsFragment extends Fragment {
 				TextView title = (TextView) view.findViewById(R.id.card_header_title);
 				if (title != null) {
 					title.setText(this.A);
-					if (app.settings.theme.PrimaryBgColor.equals("DARK")) {
+					if (app.preferences.theme.PrimaryBgColor.equals("DARK")) {
 						title.setTextColor(app.getResources().getColor(R.color.theme_dark_title));
 					} else {
 						title.setTextColor(app.getResources().getColor(R.color.theme_light_title));

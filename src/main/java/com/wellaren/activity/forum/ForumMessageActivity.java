@@ -1,0 +1,9 @@
+package com.wellaren.activity.forum;
+
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * A screen of the forum module that is not part of this app yet: it opens with the extras it is given.
+ */
+public class ForumMessageActivity extends AppCompatActivity {
+}

@@ -3,7 +3,7 @@ package com.wellaren.activity.forum;
 import android.support.v7.app.AppCompatActivity;
 
 /**
- * A screen of the forum module that is not part of this app yet: it opens with the extras it is given.
+ * A forum screen that is not part of this app yet: it opens with the extras it is given.
  */
 public class ForumSignUpActivity extends AppCompatActivity {
 }

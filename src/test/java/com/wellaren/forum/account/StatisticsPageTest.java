@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chinnews.offline.R;
@@ -24,8 +26,13 @@ import org.robolectric.shadows.ShadowToast;
 
 public class StatisticsPageTest extends ForumTestBase {
 
+    /** Opens the module's account page, then taps Statistics. */
     private ForumStatisticsActivity open(long moduleId) {
-        Intent intent = new Intent(app, ForumStatisticsActivity.class).putExtra("ARG_MODULE_ID", moduleId);
+        Intent start = new Intent(app, MainActivity.class).putExtra("ARG_MODULE_ID", moduleId);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        finishLoads();
+        tap(main.findViewById(R.id.card_forum), "Statistics");
+        Intent intent = shadowOf(app).getNextStartedActivity();
         ForumStatisticsActivity activity = Robolectric.buildActivity(ForumStatisticsActivity.class, intent).setup().get();
         finishLoads();
         return activity;
@@ -114,11 +121,11 @@ public class StatisticsPageTest extends ForumTestBase {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         finishLoads();
         for (View page : asList(statistics, main.findViewById(android.R.id.content))) {
-            assertEquals(0xFF212121, ((ColorDrawable) ((android.view.ViewGroup) page).getChildAt(0).getBackground()).getColor());
+            assertEquals(0xFF212121, ((ColorDrawable) ((ViewGroup) page).getChildAt(0).getBackground()).getColor());
             assertEquals(0xFFFFFFFF, ((TextView) page.findViewById(R.id.card_header_title)).getCurrentTextColor());
             assertEquals(0xFFFFFFFF, ((TextView) page.findViewById(R.id.row_label)).getCurrentTextColor());
         }
-        assertEquals(R.drawable.default_avatar_dark, shadowOf(((android.widget.ImageView) main.findViewById(R.id.card_header_ico)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.default_avatar_dark, shadowOf(((ImageView) main.findViewById(R.id.card_header_ico)).getDrawable()).getCreatedFromResId());
 
         app.preferences.theme.PrimaryBgColor = "Dark";
         View light = open(1).findViewById(android.R.id.content);

@@ -112,15 +112,11 @@ public class ForumServer {
         return null;
     }
 
-    private static JSONObject success(JSONObject data) throws Exception {
-        return new JSONObject().put("success", true).put("data", data);
+    private static JSONObject success(JSONObject data) {
+        return new JSONObject(Map.of("success", true, "data", data));
     }
 
     private static JSONObject failure(String message) {
-        try {
-            return new JSONObject().put("success", false).put("message", message);
-        } catch (Exception ex) {
-            throw new RuntimeException(ex);
-        }
+        return new JSONObject(Map.of("success", false, "message", message));
     }
 }

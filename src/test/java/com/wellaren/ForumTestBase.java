@@ -59,8 +59,9 @@ public abstract class ForumTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Points the settings at a server that gives this answer to every request. */
+    /** Points the settings, in place of the stand-in, at a server that gives this answer to every request. */
     protected void serverAnswers(String json) throws Exception {
+        stopServer();
         canned = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         canned.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, json.length());

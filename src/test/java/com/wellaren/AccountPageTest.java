@@ -9,6 +9,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -90,7 +91,9 @@ public class AccountPageTest extends ForumTestBase {
         tap(activity.findViewById(R.id.card_account), "Sign up");
         ShadowActivity.IntentForResult signUp = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ForumSignUpActivity.class.getName(), signUp.intent.getComponent().getClassName());
-        assertEquals(7, signUp.requestCode);
+        assertEquals(7, signUp.requestCode & 0xffff);
+        shadowOf(activity).receiveResult(signUp.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, pending.size());
     }
 
     @Test
@@ -129,19 +132,19 @@ public class AccountPageTest extends ForumTestBase {
     }
 
     @Test
-    public void signInScreenStoresCredentialsThatTheNextRefreshSignsInWith() {
+    public void signInScreenStoresCredentialsThatItsResultSignsInWith() {
         MainActivity activity = open();
         tap(activity.findViewById(R.id.card_account), "Sign in");
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ForumSignInActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(3, started.requestCode);
+        assertEquals(3, started.requestCode & 0xffff);
         ForumSignInActivity signIn = Robolectric.buildActivity(ForumSignInActivity.class, started.intent).setup().get();
         ((TextView) signIn.findViewById(R.id.user_name)).setText("alice");
         ((TextView) signIn.findViewById(R.id.password)).setText("alice-secret");
         signIn.findViewById(R.id.sign_in).performClick();
         assertTrue(signIn.isFinishing());
 
-        shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
         finishLoads();
         assertEquals("alice", texts(activity.findViewById(R.id.card_account)).get(0));
     }
@@ -232,8 +235,6 @@ public class AccountPageTest extends ForumTestBase {
         assertEquals(1, pending.size());
         finishLoads();
         Fragment page = activity.getSupportFragmentManager().getFragments().get(0);
-        page.onActivityResult(3, 0, null);
-        assertTrue(pending.isEmpty());
         page.onActivityResult(111, 0, null);
         assertEquals(1, pending.size());
     }

@@ -164,7 +164,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
     @Override
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
-    	if(requestCode == 111)
+    	if(requestCode == 111 || requestCode == 3 || requestCode == 7)
     	{
             loadTask = new LoadAccountTask();
             loadTask.execute();
@@ -465,14 +465,14 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			    			Intent intent = new Intent(context, ForumSignInActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
 							
-							getActivity().startActivityForResult(intent, 3);
+							startActivityForResult(intent, 3);
 						}
 			    		else if(i.action.equals("SIGNUP"))
 						{
 			    			Intent intent = new Intent(context, ForumSignUpActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
 							
-							getActivity().startActivityForResult(intent, 7);
+							startActivityForResult(intent, 7);
 						}
 				    	else if(i.action.equals("SIGNOUT"))
 						{

@@ -6,13 +6,13 @@ import android.net.Uri;
 public class ImageRequestBuilder {
     private Uri uri;
 
-    public static ImageRequestBuilder a(Uri uri) {
+    public static ImageRequestBuilder newBuilderWithSource(Uri uri) {
         ImageRequestBuilder builder = new ImageRequestBuilder();
         builder.uri = uri;
         return builder;
     }
 
-    public ImageRequest a() {
+    public ImageRequest build() {
         return new ImageRequest(uri);
     }
 }

@@ -40,6 +40,9 @@ import com.wellaren.context.ApplicationContext;
 import com.wellaren.entity.forum.ModuleInfo;
 import com.wellaren.util.BaseAsyncTask;
 import com.chinnews.offline.R;
+import com.facebook.common.util.UriUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -516,30 +519,30 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
     						if(TextUtils.isEmpty(imageUrl))
     						{
     							
-    							com.facebook.drawee.a.a.d controllerBuilder;
+    							PipelineDraweeControllerBuilder controllerBuilder;
     							if(context.preferences.theme.PrimaryBgColor.equals("DARK"))
     							{
-    								controllerBuilder = com.facebook.drawee.a.a.b_2.a()
-    										.a(ImageRequestBuilder.a(com.facebook.common.util.e.a(R.drawable.default_avatar_dark)).a());
+    								controllerBuilder = Fresco.newDraweeControllerBuilder()
+    										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(UriUtil.getUriForResourceId(R.drawable.default_avatar_dark)).build());
     							}
     							else
     							{
-    								controllerBuilder = com.facebook.drawee.a.a.b_2.a()
-    										.a(ImageRequestBuilder.a(com.facebook.common.util.e.a(R.drawable.default_avatar_light)).a());
+    								controllerBuilder = Fresco.newDraweeControllerBuilder()
+    										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(UriUtil.getUriForResourceId(R.drawable.default_avatar_light)).build());
     							}
-    							controllerBuilder.d_3 = false;
+    							controllerBuilder.setAutoPlayAnimations(false);
     							headerIconView.setController(controllerBuilder
-    									.a(headerIconView.getController())
-    		    		                .c());
+    									.setOldController(headerIconView.getController())
+    		    		                .build());
     						}
     						else
     						{
-            	                com.facebook.drawee.a.a.d controllerBuilder = com.facebook.drawee.a.a.b_2.a()
-            	                		.a(ImageRequestBuilder.a(Uri.parse(imageUrl)).a());
-            	                controllerBuilder.d_3 = false;
+            	                PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
+            	                		.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build());
+            	                controllerBuilder.setAutoPlayAnimations(false);
             	                headerIconView.setController(controllerBuilder
-            	                		.a(headerIconView.getController())
-            	                		.c());
+            	                		.setOldController(headerIconView.getController())
+            	                		.build());
     						}
     	                } catch (Exception ex)
     	                {
@@ -689,12 +692,12 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
     					{
     						try
     						{
-                	                com.facebook.drawee.a.a.d controllerBuilder = com.facebook.drawee.a.a.b_2.a()
-                	                		.a(ImageRequestBuilder.a(Uri.parse(imageUrl)).a());
-                	                controllerBuilder.d_3 = false;
+                	                PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
+                	                		.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build());
+                	                controllerBuilder.setAutoPlayAnimations(false);
                 	                headerIconView.setController(controllerBuilder
-                	                		.a(headerIconView.getController())
-                	                		.c());
+                	                		.setOldController(headerIconView.getController())
+                	                		.build());
     	                    }
     	                    catch (Exception ex)
     	                    {

@@ -29,6 +29,8 @@ import com.wellaren.helper.ErrorLogger;
 import com.wellaren.manager.forum.Result;
 import com.wellaren.util.BaseAsyncTask;
 import com.chinnews.offline.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -377,13 +379,13 @@ public final class ForumStatisticsFragment extends Fragment {
 						iconImage.setVisibility(View.GONE);
 					} else {
 						try {
-							com.facebook.drawee.c.b_2 controller = (com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b_2
-									.a()
-									.a(ImageRequestBuilder.a(Uri.parse(imageUrl))
-											.a());
-							controller.d_3 = false;
-							iconImage.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) controller)
-									.a(iconImage.getController())).c());
+							AbstractDraweeControllerBuilder controller = Fresco
+									.newDraweeControllerBuilder()
+									.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl))
+											.build());
+							controller.setAutoPlayAnimations(false);
+							iconImage.setController(controller
+									.setOldController(iconImage.getController()).build());
 						} catch (Exception e) {
 							ErrorLogger.log(e);
 						}

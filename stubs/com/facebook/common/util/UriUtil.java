@@ -3,9 +3,9 @@ package com.facebook.common.util;
 
 import android.net.Uri;
 
-public class e {
+public class UriUtil {
     /** The Uri of a drawable resource. */
-    public static Uri a(int resId) {
+    public static Uri getUriForResourceId(int resId) {
         return Uri.parse("res:///" + resId);
     }
 }

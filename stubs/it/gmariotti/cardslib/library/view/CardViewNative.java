@@ -7,40 +7,40 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import it.gmariotti.cardslib.library.a.b_2;
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 
 /**
  * Shows a card: its header's layout, then one view per row; a tap on a row reaches the row's listener.
  */
 public class CardViewNative extends LinearLayout {
-    private b_2 card;
+    private Card card;
 
     public CardViewNative(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
     }
 
-    public b_2 getCard() {
+    public Card getCard() {
         return card;
     }
 
-    public void setCard(b_2 card) {
+    public void setCard(Card card) {
         this.card = card;
         removeAllViews();
-        if (card instanceof a_2) {
-            final a_2 list = (a_2) card;
+        if (card instanceof CardWithList) {
+            final CardWithList list = (CardWithList) card;
             LayoutInflater inflater = LayoutInflater.from(getContext());
             View header = inflater.inflate(list.header.layout, this, false);
-            list.header.a(header);
+            list.header.setupInnerViewElements(header);
             addView(header);
-            for (final a_2.c row : list.rows) {
-                View view = list.a(row, inflater.inflate(list.d(), this, false));
-                if (row instanceof a_2.a_3) {
+            for (final CardWithList.ListObject row : list.rows) {
+                View view = list.setupChildView(row, inflater.inflate(list.getChildLayoutId(), this, false));
+                if (row instanceof CardWithList.DefaultListObject) {
                     view.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ((a_2.a_3) row).listener.a(row);
+                            ((CardWithList.DefaultListObject) row).listener.onItemClick(row);
                         }
                     });
                 }
@@ -50,7 +50,7 @@ public class CardViewNative extends LinearLayout {
     }
 
     /** Replaces the shown card. */
-    public void a(b_2 card) {
+    public void replaceCard(Card card) {
         setCard(card);
     }
 }

@@ -46,9 +46,9 @@ import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import it.gmariotti.cardslib.library.a.b_2;
-import it.gmariotti.cardslib.library.a.i;
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -247,28 +247,28 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			AccountListCard cwl;
 			
 			cwl = new AccountListCard(context);
-			cwl.A();
+			cwl.init();
 			if(accountCard.getCard() == null)
 			{
 				accountCard.setCard(cwl);
 			}
 			else
 			{
-				accountCard.a(cwl);
+				accountCard.replaceCard(cwl);
 			}			
 			accountCard.setVisibility(View.VISIBLE);
 
 			ForumListCard cwl2;
 			
 			cwl2 = new ForumListCard(context);
-			cwl2.A();
+			cwl2.init();
 			if(forumCard.getCard() == null)
 			{
 				forumCard.setCard(cwl2);
 			}
 			else
 			{
-				forumCard.a(cwl2);
+				forumCard.replaceCard(cwl2);
 			}			
 			forumCard.setVisibility(View.VISIBLE);
 			
@@ -292,37 +292,37 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
     }
 
-    public final class AccountListCard extends a_2 {
+    public final class AccountListCard extends CardWithList {
 
 		public AccountListCard(Context context) {
 			super(context);
 		}
 
 		@Override
-		protected final i a() {
-			AccountHeaderCard header = new AccountHeaderCard(m());
+		protected final CardHeader initCardHeader() {
+			AccountHeaderCard header = new AccountHeaderCard(getContext());
 			
 			if(module.isSignedIn() && !TextUtils.isEmpty(module.account.name))
 			{
-				header.a(module.account.name);
+				header.setTitle(module.account.name);
 				header.imageUrl = module.account.avatarUrl;
 			}
 			else
 			{
-				header.a(getString(R.string.account));
+				header.setTitle(getString(R.string.account));
 			}
 			
 			return header;
 		}
 
 		@Override
-		protected final void b() {
-			a(false);
+		protected final void initCard() {
+			setShadow(false);
 		}
 
 		@Override
-		protected final List<a_2.c> c() {
-            items = new ArrayList<a_2.c>();
+		protected final List<CardWithList.ListObject> initChildren() {
+            items = new ArrayList<CardWithList.ListObject>();
             
     		if(module.isSignedIn() == false)
 			{
@@ -386,7 +386,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public final View a(a_2.c cardObject, View convertView) {
+		public final View setupChildView(CardWithList.ListObject cardObject, View convertView) {
 			TextView label = (TextView) convertView.findViewById(R.id.row_label);
             TextView subtitle = (TextView) convertView.findViewById(R.id.row_value);
             
@@ -402,7 +402,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public final int d() {
+		public final int getChildLayoutId() {
 			if(context.preferences.theme.PrimaryBgColor.equals("DARK"))
 			{
 				return R.layout.forum_account_cardwithlist_item_dark;
@@ -413,20 +413,20 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 		}
 
-		private List<a_2.c> items;
+		private List<CardWithList.ListObject> items;
 	
-        public final class AccountItem extends a_2.a_3 {
+        public final class AccountItem extends CardWithList.DefaultListObject {
         	
         	public String title;
         	public String subtitle;
         	public int iconRes;
         	public String action;
         	
-        	public AccountItem(b_2 parent) {
+        	public AccountItem(Card parent) {
         		super(parent);
-        		this.a(new a_2.d() {
+        		this.setOnItemClickListener(new CardWithList.OnItemClickListener() {
 					@Override
-					public void a(a_2.c cardObject) {
+					public void onItemClick(CardWithList.ListObject cardObject) {
 						AccountItem i = (AccountItem)cardObject;
 			    		if(i.action.equals("MESSAGE"))
 						{
@@ -500,7 +500,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         	}
         }
         
-        public final class AccountHeaderCard extends i
+        public final class AccountHeaderCard extends CardHeader
         {
         	public String imageUrl;
 
@@ -509,7 +509,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
     		}
     		
     		@Override
-    		public final void a(View view) {
+    		public final void setupInnerViewElements(View view) {
     			
     			if (view != null) {
     				SimpleDraweeView headerIconView = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
@@ -552,7 +552,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
     				
     				TextView textView = (TextView)view.findViewById(R.id.card_header_title);
     				if (textView != null){
-                        textView.setText(this.A);
+                        textView.setText(this.mTitle);
     					if(context.preferences.theme.PrimaryBgColor.equals("DARK"))
     					{
     						textView.setTextColor(context.getResources().getColor(R.color.theme_dark_title));
@@ -567,28 +567,28 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
     }
     
-    public final class ForumListCard extends a_2 {
+    public final class ForumListCard extends CardWithList {
 
 		public ForumListCard(Context context) {
 			super(context);
 		}
 
 		@Override
-		protected final i a() {
-			ForumHeaderCard header = new ForumHeaderCard(m());
-			header.a(getString(R.string.forum));
+		protected final CardHeader initCardHeader() {
+			ForumHeaderCard header = new ForumHeaderCard(getContext());
+			header.setTitle(getString(R.string.forum));
 			
 			return header;
 		}
 
 		@Override
-		protected final void b() {
-			a(false);
+		protected final void initCard() {
+			setShadow(false);
 		}
 
 		@Override
-		protected final List<a_2.c> c() {
-            items = new ArrayList<a_2.c>();
+		protected final List<CardWithList.ListObject> initChildren() {
+            items = new ArrayList<CardWithList.ListObject>();
 
             // People needs the forum info; guests see it only when the forum allows it
             if (module.forumInfo != null && !module.isRestricted()
@@ -611,7 +611,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public final View a(a_2.c cardObject, View convertView) {
+		public final View setupChildView(CardWithList.ListObject cardObject, View convertView) {
 			TextView label = (TextView) convertView.findViewById(R.id.row_label);
             TextView subtitle = (TextView) convertView.findViewById(R.id.row_value);
             
@@ -627,7 +627,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public final int d() {
+		public final int getChildLayoutId() {
 			if(context.preferences.theme.PrimaryBgColor.equals("DARK"))
 			{
 				return R.layout.forum_account_cardwithlist_item_dark;
@@ -638,20 +638,20 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 		}
 
-		private List<a_2.c> items;
+		private List<CardWithList.ListObject> items;
 	
-        public final class ForumItem extends a_2.a_3 {
+        public final class ForumItem extends CardWithList.DefaultListObject {
         	
         	public String title;
         	public String subtitle;
         	public int iconRes;
         	public String action;
         	
-        	public ForumItem(b_2 parent) {
+        	public ForumItem(Card parent) {
         		super(parent);
-        		this.a(new a_2.d() {
+        		this.setOnItemClickListener(new CardWithList.OnItemClickListener() {
 					@Override
-					public void a(a_2.c cardObject) {
+					public void onItemClick(CardWithList.ListObject cardObject) {
 						ForumItem i = (ForumItem)cardObject;
 			    		if(i.action.equals("STATISTICS"))
 						{
@@ -670,7 +670,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         	}
         }
         
-        public final class ForumHeaderCard extends i
+        public final class ForumHeaderCard extends CardHeader
         {
     		public String imageUrl;
 
@@ -679,7 +679,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
     		}
     		
     		@Override
-    		public final void a(View view) {
+    		public final void setupInnerViewElements(View view) {
     			
     			if (view != null) {
     				SimpleDraweeView headerIconView = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
@@ -709,7 +709,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
     				
     				TextView textView = (TextView)view.findViewById(R.id.card_header_title);
     				if (textView != null){
-                        textView.setText(this.A);
+                        textView.setText(this.mTitle);
     					if(context.preferences.theme.PrimaryBgColor.equals("DARK"))
     					{
     						textView.setTextColor(context.getResources().getColor(R.color.theme_dark_title));

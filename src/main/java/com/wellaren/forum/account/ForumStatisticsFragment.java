@@ -34,6 +34,9 @@ import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.text.DecimalFormat;
@@ -220,13 +223,13 @@ public final class ForumStatisticsFragment extends Fragment {
 				if (statisticItems.size() > 0) {
 					StatisticsListCard card = new StatisticsListCard(app);
 					card.items = statisticItems;
-					card.A();
+					card.init();
 					// Only the first successful load attaches a card. Reloads find one already
 					// attached and pass the fresh card the other way.
 					if (statisticsCard.getCard() == null) {
 						statisticsCard.setCard(card);
 					} else {
-						statisticsCard.a(card);
+						statisticsCard.replaceCard(card);
 					}
 					statisticsCard.setVisibility(View.VISIBLE);
 					emptyView.setVisibility(View.GONE);
@@ -279,26 +282,25 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 	}
 	
-	public final class StatisticsListCard extends it.gmariotti.cardslib.library.prototypes.a_2 {
+	public final class StatisticsListCard extends CardWithList {
 
 		List<StatisticItem> items;
-		private java.util.List<it.gmariotti.cardslib.library.prototypes.a_2.c> rows;
+		private List<CardWithList.ListObject> rows;
 
 		public StatisticsListCard(Context context) {
 			super(context);
 		}
 		
 		@Override		
-		protected final void b() {
-			boolean shadow = false;
-			a(shadow);
+		protected final void initCard() {
+			setShadow(false);
 		}
 
 		@Override
-		protected final java.util.List<it.gmariotti.cardslib.library.prototypes.a_2.c> c() {
+		protected final List<CardWithList.ListObject> initChildren() {
 			// items must be assigned before this runs; a null list throws here. Rows are rebuilt
 			// from items on every call.
-			rows = new ArrayList<it.gmariotti.cardslib.library.prototypes.a_2.c>();
+			rows = new ArrayList<CardWithList.ListObject>();
 			for (StatisticItem item : items) {
 				StatisticsRowCard row = new StatisticsRowCard(this);
 				row.label = item.label;
@@ -311,7 +313,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 
 		@Override
-		public final View a(it.gmariotti.cardslib.library.prototypes.a_2.c cardLine, View view) {
+		public final View setupChildView(CardWithList.ListObject cardLine, View view) {
 			// Retrieve elements
 			TextView tview1 = (TextView) view.findViewById(R.id.row_label);
 			TextView tview2 = (TextView) view.findViewById(R.id.row_value);
@@ -338,15 +340,15 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 
 		@Override
-		protected final it.gmariotti.cardslib.library.a.i a() {
+		protected final CardHeader initCardHeader() {
 			// Provide a header
-			StatisticsHeaderCard header = new StatisticsHeaderCard(m());
-			header.a(getString(R.string.statistics));
+			StatisticsHeaderCard header = new StatisticsHeaderCard(getContext());
+			header.setTitle(getString(R.string.statistics));
 			return header;
 		}
 
 		@Override
-		public final int d() {
+		public final int getChildLayoutId() {
 			// Uses the same "DARK" test as the fragment layout, so rows match the page theme.
 			if (app.preferences.theme.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_statistics_cardwithlist_item_dark;
@@ -355,7 +357,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			}
 		}
 
-		public final class StatisticsHeaderCard extends it.gmariotti.cardslib.library.a.i {
+		public final class StatisticsHeaderCard extends CardHeader {
 
 			public String imageUrl;
 
@@ -364,7 +366,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			}
 
 			@Override
-			public final void a(View view) {
+			public final void setupInnerViewElements(View view) {
 
 				if (view == null) {
 					return;
@@ -394,7 +396,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 				TextView title = (TextView) view.findViewById(R.id.card_header_title);
 				if (title != null) {
-					title.setText(this.A);
+					title.setText(this.mTitle);
 					if (app.preferences.theme.PrimaryBgColor.equals("DARK")) {
 						title.setTextColor(app.getResources().getColor(R.color.theme_dark_title));
 					} else {
@@ -404,17 +406,17 @@ public final class ForumStatisticsFragment extends Fragment {
 			}
 		}
 
-		public final class StatisticsRowCard extends it.gmariotti.cardslib.library.prototypes.a_2.a_3 {
+		public final class StatisticsRowCard extends CardWithList.DefaultListObject {
 			public String label;
 			public String value;
 			public int iconRes;
 			
-			public StatisticsRowCard(it.gmariotti.cardslib.library.a.b_2 mainCard) {
+			public StatisticsRowCard(Card mainCard) {
 				super(mainCard);
 				
-				a(new it.gmariotti.cardslib.library.prototypes.a_2.d() {
+				setOnItemClickListener(new CardWithList.OnItemClickListener() {
 					@Override
-					public final void a(it.gmariotti.cardslib.library.prototypes.a_2.c card) {
+					public final void onItemClick(CardWithList.ListObject card) {
 						StatisticsRowCard statsCard = (StatisticsRowCard) card;
 						// The toast shows the full value, including any part the row cut off.
 						Toast.makeText(app, statsCard.value, Toast.LENGTH_LONG).show();

@@ -95,8 +95,8 @@ public class StatisticsPageTest extends ForumTestBase {
         twenty.items = asList(new StatisticItem());
         twenty.items.get(0).label = "Total posts";
         twenty.items.get(0).value = "12345678901234567890";
-        twenty.A();
-        ((it.gmariotti.cardslib.library.view.CardViewNative) card).a(twenty);
+        twenty.init();
+        ((it.gmariotti.cardslib.library.view.CardViewNative) card).replaceCard(twenty);
         assertEquals("12345678901234567890", texts(card).get(2));
     }
 

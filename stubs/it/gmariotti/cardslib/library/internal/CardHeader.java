@@ -1,23 +1,22 @@
 // Stand-in for the card-list library's card header, written from this app's callers: only what they use.
-package it.gmariotti.cardslib.library.a;
+package it.gmariotti.cardslib.library.internal;
 
 import android.content.Context;
 import android.view.View;
 
-public class i {
+public class CardHeader {
     public int layout;
-    protected String A;
+    protected String mTitle;
 
-    public i(Context context, int layout) {
+    public CardHeader(Context context, int layout) {
         this.layout = layout;
     }
 
-    /** Sets the title. */
-    public void a(String title) {
-        A = title;
+    public void setTitle(String title) {
+        mTitle = title;
     }
 
     /** Binds the inflated header layout; subclasses fill it. */
-    public void a(View view) {
+    public void setupInnerViewElements(View view) {
     }
 }

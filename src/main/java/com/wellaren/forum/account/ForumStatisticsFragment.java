@@ -69,10 +69,10 @@ public final class ForumStatisticsFragment extends Fragment {
 			ViewGroup container, Bundle savedInstanceState) {
 		// Only the exact value "DARK" picks the dark layout. Any other value gets the light one.
 		if (app.preferences.theme.PrimaryBgColor.equals("DARK")) {
-			return (View) inflater.inflate(R.layout.forum_statistics_dark,
+			return inflater.inflate(R.layout.forum_statistics_dark,
 					null);
 		} else {
-			return (View) inflater.inflate(R.layout.forum_statistics_light,
+			return inflater.inflate(R.layout.forum_statistics_light,
 					null);
 		}
 	}
@@ -92,7 +92,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		emptyView.setVisibility(View.GONE);
 		// Load Statistics
 		statisticsTask = new LoadStatisticsTask();
-		statisticsTask.execute(new Void[0]);
+		statisticsTask.execute();
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			if (statisticsTask == null
 					|| statisticsTask.status == BaseAsyncTask.TaskStatus.FINISHED) {
 				statisticsTask = new LoadStatisticsTask();
-				statisticsTask.execute(new Void[0]);
+				statisticsTask.execute();
 			}
 			break;
 		}
@@ -138,7 +138,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		// Any result for request 111 reloads, whatever the resultCode is.
 		if (requestCode == 111) {
 			statisticsTask = new LoadStatisticsTask();
-			statisticsTask.execute(new Void[0]);
+			statisticsTask.execute();
 		}
 	}
 
